@@ -70,9 +70,11 @@ public class SemEvalScorer{
             fs.close();
             System.out.println("Number of Submitted entries:: "+testScores.size());
         }catch(IOException | NumberFormatException e){
-
+            System.out.println("Input error!!!!\n"+e.getMessage());
+            System.exit(1);
         }catch(ArrayIndexOutOfBoundsException e){
             System.out.println("Data format error!!!!\nData format:: Tweet id\tscore");
+            System.exit(1);
         }
     }
 

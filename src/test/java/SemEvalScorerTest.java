@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -6,6 +7,10 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -30,6 +35,20 @@ public class SemEvalScorerTest {
         System.setOut(new PrintStream(out, true));
         SemEvalScorer.main(args);
         return out.toString();
+    }
+
+    /** Starts the program in its own JVM, as a run that ends with an exit code needs. */
+    private String start(int expectedExit, String... args) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList(
+                Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                Paths.get(SemEvalScorer.class.getProtectionDomain().getCodeSource().getLocation().toURI())
+                        .toString(),
+                "SemEvalScorer"));
+        command.addAll(Arrays.asList(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(out, expectedExit, process.waitFor());
+        return out;
     }
 
     private String file(String name, String content) throws Exception {
@@ -74,8 +93,17 @@ public class SemEvalScorerTest {
     }
 
     @Test
-    public void lineWithoutTabPrintsDataFormatMessage() throws Exception {
-        String out = run(file("gold", "1 3\n"), file("sub", "1\t3\n"));
+    public void lineWithoutTabPrintsDataFormatMessageAndStops() throws Exception {
+        String out = start(1, file("gold", "1 3\n"), file("sub", "1\t3\n"));
         assertTrue(out, out.contains("Data format error!!!!\nData format:: Tweet id\tscore"));
+        assertFalse(out, out.contains("Cosine Similarity Score"));
+    }
+
+    @Test
+    public void unreadableInputPrintsErrorAndStops() throws Exception {
+        // a header line's score is not a number
+        String out = start(1, file("gold", "1\t3\n"), file("sub", "id\tscore\n1\t3\n"));
+        assertTrue(out, out.contains("Input error!!!!\nFor input string: \"score\""));
+        assertFalse(out, out.contains("Cosine Similarity Score"));
     }
 }
