@@ -2,9 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -12,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -22,22 +19,7 @@ public class SemEvalScorerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private final PrintStream originalOut = System.out;
-
-    @After
-    public void restoreOut() {
-        System.setOut(originalOut);
-    }
-
-    /** Runs main as a user does and returns what it prints. */
-    private String run(String... args) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
-        SemEvalScorer.main(args);
-        return out.toString();
-    }
-
-    /** Starts the program in its own JVM, as a run that ends with an exit code needs. */
+    /** Starts the program in its own JVM, as a user does, and returns what it prints. */
     private String start(int expectedExit, String... args) throws Exception {
         List<String> command = new ArrayList<>(Arrays.asList(
                 Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
@@ -59,7 +41,7 @@ public class SemEvalScorerTest {
 
     @Test
     public void scoresSubmissionAgainstGold() throws Exception {
-        String out = run(file("gold", "1\t3\n2\t-2\n3\t5\n4\t0\n5\t1\n"),
+        String out = start(0, file("gold", "1\t3\n2\t-2\n3\t5\n4\t0\n5\t1\n"),
                 file("sub", "1\t2\n2\t-1\n3\t4\n"));
         assertTrue(out, out.contains("Number of Gold entries:: 5"));
         assertTrue(out, out.contains("Number of Submitted entries:: 3"));
@@ -74,7 +56,7 @@ public class SemEvalScorerTest {
         String gold = file("gold", "a\t2\nb\t4.4\n\nc\t7\na\t1\n");
         // z has no gold score and is ignored
         String sub = file("sub", "a\t3\nb\t2\nz\t5\n");
-        String out = run(gold, sub);
+        String out = start(0, gold, sub);
         assertTrue(out, out.contains("Warning: 4.4 is not Integer, converted to 4."));
         assertTrue(out, out.contains("Warning: 7.0 is not within range +5 and -5, skipping input!"));
         assertFalse(out, out.contains("Data format error"));
@@ -86,8 +68,8 @@ public class SemEvalScorerTest {
     }
 
     @Test
-    public void fewerThanTwoArgumentsPrintsUsage() {
-        String out = run("gold");
+    public void fewerThanTwoArgumentsPrintsUsage() throws Exception {
+        String out = start(0, "gold");
         assertTrue(out, out.contains("Wrong input format!!!!!"));
         assertTrue(out, out.contains("Input format:: java CosineSimilarity #goldFile #testfile"));
     }
