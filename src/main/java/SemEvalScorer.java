@@ -88,17 +88,17 @@ public class SemEvalScorer{
         DecimalFormat df = new DecimalFormat("#.####");
         // This is the share of gold ids that received a submitted score. For example, 80 of 100
         // gives 0.8, so the penalty is 0.2.
-        Double coverage=(double)testScores.size()/(double)goldScores.size();
+        Double coverage=(double)testScores.size()/goldScores.size();
         try{
-            for(Map.Entry tweetId : testScores.entrySet()){
-                testMN = testMN + Math.pow((double)tweetId.getValue(),2);
+            for(Map.Entry<String, Double> tweetId : testScores.entrySet()){
+                testMN = testMN + Math.pow(tweetId.getValue(),2);
                 /** If there is no corresponding gold score for the submitted score, we ignore that pair.
                  *  As a result, it contributes zero
                  */
                 Double value=goldScores.get(tweetId.getKey());
                 if(value!=null){
-                    goldMN = goldMN + Math.pow((double)value,2);
-                    TG = TG + (((double)tweetId.getValue())*(value));
+                    goldMN = goldMN + Math.pow(value,2);
+                    TG = TG + (tweetId.getValue()*value);
                 }
             }
 
