@@ -81,30 +81,30 @@ public class SemEvalScorer{
     /** Computes cosine similarity between two vectors of scores */
     private void calculateCosineSimilarity(){
         /* squared norms and dot product of the two score vectors */
-        double testMN = 0.0;
-        double goldMN = 0.0;
-        double TG = 0.0;
+        double testSquaredNorm = 0.0;
+        double goldSquaredNorm = 0.0;
+        double dotProduct = 0.0;
         double cosineSimilarity;
         DecimalFormat df = new DecimalFormat("#.####");
         // This is the share of gold ids that received a submitted score. For example, 80 of 100
         // gives 0.8, so the penalty is 0.2.
         Double coverage=(double)testScores.size()/goldScores.size();
         try{
-            for(Map.Entry<String, Double> tweetId : testScores.entrySet()){
-                testMN = testMN + Math.pow(tweetId.getValue(),2);
+            for(Map.Entry<String, Double> entry : testScores.entrySet()){
+                testSquaredNorm = testSquaredNorm + Math.pow(entry.getValue(),2);
                 /** If there is no corresponding gold score for the submitted score, we ignore that pair.
                  *  As a result, it contributes zero
                  */
-                Double value=goldScores.get(tweetId.getKey());
+                Double value=goldScores.get(entry.getKey());
                 if(value!=null){
-                    goldMN = goldMN + Math.pow(value,2);
-                    TG = TG + (tweetId.getValue()*value);
+                    goldSquaredNorm = goldSquaredNorm + Math.pow(value,2);
+                    dotProduct = dotProduct + (entry.getValue()*value);
                 }
             }
 
             // The norms cover only the submitted ids, and missing ones count only through
             // coverage. For example, test (1,2) and gold (2,4) give 10/(√20·√5) = 1.0.
-            cosineSimilarity=TG/(Math.sqrt(goldMN)*Math.sqrt(testMN));
+            cosineSimilarity=dotProduct/(Math.sqrt(goldSquaredNorm)*Math.sqrt(testSquaredNorm));
             System.out.print("Cosine Similarity Score::"+df.format(cosineSimilarity));
             System.out.print("\t\tPenalty::"+df.format(1-coverage));
             System.out.println("\t\tFinal Score::"+df.format(coverage*cosineSimilarity));
